@@ -20,6 +20,7 @@ import booster.audio.equalizer.library.support.common.Styleables;
 
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Row of bars that animate their vertical scale to look like a level meter. In power-save mode a
@@ -27,13 +28,14 @@ import java.util.Random;
  */
 public class EqualizerView extends LinearLayout {
 
-	public ArrayList<View> bars = new ArrayList<>();
+	// Copy-on-write, so heightUpdater's thread can read the bars while the UI thread rebuilds them.
+	public CopyOnWriteArrayList<View> bars = new CopyOnWriteArrayList<>();
 	public ArrayList<Animator> animators = new ArrayList<>();
 
 	public AnimatorSet enterAnimator;
 	public AnimatorSet exitAnimator;
 
-	public Boolean running = false;
+	public volatile Boolean running = false;
 
 	public int maxHeight;
 	public int barColor = Color.DKGRAY;
@@ -144,6 +146,9 @@ public class EqualizerView extends LinearLayout {
 	}
 
 	public final void clearBars() {
+		if (enterAnimator != null) {
+			enterAnimator.cancel();
+		}
 		removeAllViews();
 		bars.clear();
 		animators.clear();
@@ -287,9 +292,7 @@ public class EqualizerView extends LinearLayout {
 			// Loops until stop clears running. Every 80 ms, about 12.5 times a second, it posts
 			// new heights so the views are changed on the UI thread.
 			while (running) {
-				for (int i = 0; i < bars.size(); i++) {
-					final View bar = bars.get(i);
-
+				for (final View bar : bars) {
 					bar.post(new Runnable() {
 						@Override
 						public void run() {

@@ -146,8 +146,11 @@ public class ForegroundService extends Service {
 
                     break;
                 case "ACTION_SWITCH":
-                    // Uses the notification built by the start action, so that action must run
-                    // first in this service instance. The label is set to the new state.
+                    // Uses the notification built by the start action, which runs first when this
+                    // instance has none yet (e.g. restarted with this intent). The label is set to
+                    // the new state.
+                    if (notification == null)
+                        onStartCommand(new Intent(this, ForegroundService.class).setAction("com.example.soundbooster.foregroundservice.action.startforeground"), flags, startId);
                     if (PlaybackState.instance.isEnabled()) {
                         PlaybackState.instance.setEnabled(false);
 

@@ -147,6 +147,10 @@ public class EqualizerViewTest {
         view.setAnimationDuration(500);
         view.start();
         assertEquals(500, view.enterAnimator.getDuration());
+        // A setter cancels the running set along with the bars that it animates.
+        AnimatorSet enter = view.enterAnimator;
+        view.setBarCount(5);
+        assertFalse(enter.isStarted());
 
         before = view.bars.get(0);
         view.setRunInBatterySafeMode(false);

@@ -108,6 +108,17 @@ public class ForegroundServiceTest {
     }
 
     @Test
+    public void switchReachingANewInstanceBuildsTheNotification() {
+        // As after the process was killed and the switch intent is delivered again.
+        shown().findViewById(R.id.switch_button1).performClick();
+        Intent sent = shadowOf(application).getNextStartedService();
+        service = Robolectric.buildService(ForegroundService.class, sent).create().startCommand(0, 1).get();
+        assertTrue(PlaybackState.instance.isEnabled());
+        assertEquals(101, shadowOf(service).getLastForegroundNotificationId());
+        assertEquals("ON", label());
+    }
+
+    @Test
     public void closeAndStopActionsEndTheService() {
         click(R.id.close);
         assertTrue(shadowOf(service).isForegroundStopped());
