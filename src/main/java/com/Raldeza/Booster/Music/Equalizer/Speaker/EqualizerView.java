@@ -16,8 +16,6 @@ import android.view.ViewTreeObserver;
 import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 
-import booster.audio.equalizer.library.support.common.Styleables;
-
 import java.util.ArrayList;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -82,18 +80,17 @@ public class EqualizerView extends LinearLayout {
 	}
 
 	public final void readAttributes(Context context, AttributeSet attrs) {
-		// The numeric indices below are positions within Styleables.EqualizerView. The defaults
-		// match the field initialisers.
-		TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, Styleables.EqualizerView, 0, 0);
+		// The defaults match the field initialisers.
+		TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EqualizerView, 0, 0);
 
 		try {
-			runInBatterySafeMode = attributes.getBoolean(7, false);
-			barColor = attributes.getInt(2, Color.DKGRAY);
-			animationDuration = attributes.getInt(0, 3000);
-			barCount = attributes.getInt(3, 20);
-			barWidth = (int) attributes.getDimension(4, -1);
-			marginLeft = (int) attributes.getDimension(5, 1);
-			marginRight = (int) attributes.getDimension(6, 1);
+			runInBatterySafeMode = attributes.getBoolean(R.styleable.EqualizerView_runInBatterySafeMode, false);
+			barColor = attributes.getInt(R.styleable.EqualizerView_barColor, Color.DKGRAY);
+			animationDuration = attributes.getInt(R.styleable.EqualizerView_animationDuration, 3000);
+			barCount = attributes.getInt(R.styleable.EqualizerView_barCount, 20);
+			barWidth = (int) attributes.getDimension(R.styleable.EqualizerView_barWidth, -1);
+			marginLeft = (int) attributes.getDimension(R.styleable.EqualizerView_marginLeft, 1);
+			marginRight = (int) attributes.getDimension(R.styleable.EqualizerView_marginRight, 1);
 		} finally {
 			// Recycled in finally so the TypedArray is returned even if a read throws.
 			attributes.recycle();
