@@ -104,18 +104,18 @@ public class ForegroundService extends Service {
                     closeIntent.setAction("ACTION_CLOSE");
                     // Close and switch share request code 0 but have different actions, so they
                     // stay separate PendingIntents.
-                    PendingIntent pcloseIntent = PendingIntent.getService(this, 0, closeIntent, 0);
+                    PendingIntent closePendingIntent = PendingIntent.getService(this, 0, closeIntent, 0);
                     //close
-                    androidx.core.app.NotificationCompat.Action closeRemote = new androidx.core.app.NotificationCompat.Action(
-                            android.R.drawable.ic_media_play, "Play", pcloseIntent);
-                    remoteViews.setOnClickPendingIntent(R.id.close, pcloseIntent);
+                    NotificationCompat.Action closeAction = new NotificationCompat.Action(
+                            android.R.drawable.ic_media_play, "Play", closePendingIntent);
+                    remoteViews.setOnClickPendingIntent(R.id.close, closePendingIntent);
 
                     Intent switchIntent = new Intent(this, ForegroundService.class);
                     switchIntent.setAction("ACTION_SWITCH");
-                    PendingIntent pswitchIntent = PendingIntent.getService(this, 0, switchIntent, 0);
-                    androidx.core.app.NotificationCompat.Action switchRemote = new androidx.core.app.NotificationCompat.Action(
-                            android.R.drawable.ic_media_pause, "Pause", pswitchIntent);
-                    remoteViews.setOnClickPendingIntent(R.id.switch_button1, pswitchIntent);
+                    PendingIntent switchPendingIntent = PendingIntent.getService(this, 0, switchIntent, 0);
+                    NotificationCompat.Action switchAction = new NotificationCompat.Action(
+                            android.R.drawable.ic_media_pause, "Pause", switchPendingIntent);
+                    remoteViews.setOnClickPendingIntent(R.id.switch_button1, switchPendingIntent);
 
 
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
